@@ -1,0 +1,37 @@
+package com.hl.uhf.data
+
+import android.content.Context
+import kotlin.jvm.JvmStatic
+
+class DataRepositroy private constructor(mContext: Context) : DataSource {
+    companion object {
+
+        @Volatile
+        private var instance: DataRepositroy? = null
+
+        /**
+         * 实现数据仓库单例
+         */
+        @JvmStatic
+        @Synchronized
+        fun Instance(context: Context): DataRepositroy {
+            if (instance == null) {
+                synchronized(DataRepositroy::class.java) {
+                    if (instance == null) {
+                        instance = DataRepositroy(context.applicationContext)
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+
+    private val mRemotelDataSource: DataSource = DataCSVDataSource(mContext)
+
+    override fun resetHTTP(host: String, port: String) = mRemotelDataSource.resetHTTP(host, port)
+
+    override fun saveWriteLog(datas: ArrayList<String>) = mRemotelDataSource.saveWriteLog(datas)
+
+    override fun saveReadLog(datas: ArrayList<String>) = mRemotelDataSource.saveReadLog(datas)
+
+}

@@ -1,0 +1,82 @@
+package com.hl.uhf.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * 商品实体类
+ */
+class Goods(
+    var productType: String? = null,// 车间编号
+    val moduleID: String,// 组件ID
+    var muduleDate: Long = 0L,// 组件打包日期
+    val iPmax: Int = 0,
+    val iVoc: Short = 0,
+    val iIsc: Short = 0,
+    val iVpm: Short = 0,
+    val iIpm: Short = 0,
+    val iFF: Short = 0,
+    var cellDate: Long = 0L,// 生产日期
+    var customerCode: String? = null,// 客户编码
+    var classN: String? = null
+) : Parcelable {
+
+    //region 实现接口
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * The write order must match the read order in createFromParcel field by field. Reordering
+     * either side shifts every later value.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(productType)
+        dest.writeString(moduleID)
+        dest.writeLong(muduleDate)
+        dest.writeInt(iPmax)
+        // Parcel has no short writer, so Shorts go out as ints. toShort on read restores the same
+        // value.
+        dest.writeInt(iVoc.toInt())
+        dest.writeInt(iIsc.toInt())
+        dest.writeInt(iVpm.toInt())
+        dest.writeInt(iIpm.toInt())
+        dest.writeInt(iFF.toInt())
+        dest.writeLong(cellDate)
+        dest.writeString(customerCode)
+        dest.writeString(classN)
+    }
+
+    class Creator : Parcelable.Creator<Goods> {
+
+        override fun createFromParcel(source: Parcel): Goods {
+            return Goods(
+                source.readString(),
+                source.readString()!!,
+                source.readLong(),
+                source.readInt(),
+                source.readInt().toShort(),
+                source.readInt().toShort(),
+                source.readInt().toShort(),
+                source.readInt().toShort(),
+                source.readInt().toShort(),
+                source.readLong(),
+                source.readString(),
+                source.readString()
+            )
+        }
+
+        override fun newArray(size: Int): Array<Goods?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Goods> = Creator()
+    }
+
+    //endregion
+}
