@@ -72,9 +72,12 @@ class ConfigManager private constructor(val context: Context) {
         return portField!!
     }
 
-    // Always reports open, regardless of the stored value
+    // The stored switch; with nothing stored, logging is open
     fun isOpen(): Boolean {
-        return true
+        if (isOpen == null) {
+            isOpen = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(TAG_IS_OPEN, true)
+        }
+        return isOpen!!
     }
 
     fun setValues(host: String, port: String, isOpen: Boolean) {

@@ -23,8 +23,7 @@ import java.util.concurrent.TimeUnit
  */
 class DeviceManager private constructor(val context: Context) {
     private var mUHFService: IUHFService? = null
-    val isConnected: Boolean
-        get() = mUHFService != null
+    fun isConnected(): Boolean = mUHFService != null
 
     //连接串口
     fun connect(): Completable {
@@ -137,10 +136,12 @@ class DeviceManager private constructor(val context: Context) {
         // because 2016 is a leap year.
         val c = Calendar.getInstance()
         c.set(2016, 0, 1, 0, 0, 0)
+        c.set(Calendar.MILLISECOND, 0)
         c.add(Calendar.DATE, mp2.toInt())
         val moduleDate = c.timeInMillis
         val c1 = Calendar.getInstance()
         c1.set(2016, 0, 1, 0, 0, 0)
+        c1.set(Calendar.MILLISECOND, 0)
         c1.add(Calendar.DATE, mp1.toInt())
         val cellDate = c1.timeInMillis
 
@@ -262,6 +263,7 @@ class DeviceManager private constructor(val context: Context) {
     private fun diffInDay(timeMills: Long): Long {
         val c = Calendar.getInstance()
         c.set(2016, 0, 1, 0, 0, 0)
+        c.set(Calendar.MILLISECOND, 0)
         val beginTime = c.time
         val curTime = Date(timeMills)
         val timeDiff = curTime.time - beginTime.time

@@ -42,7 +42,7 @@ class SQLManager private constructor(val context: Context) {
     fun connect() = Completable.create {
         Class.forName("net.sourceforge.jtds.jdbc.Driver")
         try {
-            connection = DriverManager.getConnection("jdbc:jtds:sqlserver://192.168.0.38:1433;DatabaseName=mes_main;", "", "")
+            connection = DriverManager.getConnection("jdbc:jtds:sqlserver://" + System.getProperty("mes.sql.server", "192.168.0.38:1433") + ";DatabaseName=mes_main;", "", "")
         } catch (error: Throwable) {
             it.tryOnError(error)
             return@create

@@ -10,12 +10,12 @@ class Goods(
     var productType: String? = null,// 车间编号
     val moduleID: String,// 组件ID
     var muduleDate: Long = 0L,// 组件打包日期
-    val iPmax: Int = 0,
-    val iVoc: Short = 0,
-    val iIsc: Short = 0,
-    val iVpm: Short = 0,
-    val iIpm: Short = 0,
-    val iFF: Short = 0,
+    val IPmax: Int = 0,
+    val IVoc: Short = 0,
+    val IIsc: Short = 0,
+    val IVpm: Short = 0,
+    val IIpm: Short = 0,
+    val IFF: Short = 0,
     var cellDate: Long = 0L,// 生产日期
     var customerCode: String? = null,// 客户编码
     var classN: String? = null
@@ -35,14 +35,14 @@ class Goods(
         dest.writeString(productType)
         dest.writeString(moduleID)
         dest.writeLong(muduleDate)
-        dest.writeInt(iPmax)
+        dest.writeInt(IPmax)
         // Parcel has no short writer, so Shorts go out as ints. toShort on read restores the same
         // value.
-        dest.writeInt(iVoc.toInt())
-        dest.writeInt(iIsc.toInt())
-        dest.writeInt(iVpm.toInt())
-        dest.writeInt(iIpm.toInt())
-        dest.writeInt(iFF.toInt())
+        dest.writeInt(IVoc.toInt())
+        dest.writeInt(IIsc.toInt())
+        dest.writeInt(IVpm.toInt())
+        dest.writeInt(IIpm.toInt())
+        dest.writeInt(IFF.toInt())
         dest.writeLong(cellDate)
         dest.writeString(customerCode)
         dest.writeString(classN)

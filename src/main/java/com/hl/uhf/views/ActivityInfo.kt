@@ -151,8 +151,8 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
                 val goods = mGoods
                 if (goods != null) {
                     // The argument order Isc, Ipm, Vpm, Voc, Pmax is fixed by the LoadChart call.
-                    // Each stored value is divided by 100 before it is passed.
-                    val msg = "LoadChart(" + goods.IIsc / 100 + "," + goods.IIpm / 100 + "," + goods.IVpm / 100 + "," + goods.IVoc / 100 + "," + goods.IPmax / 100 + ")"
+                    // Each stored value is divided by 100, keeping the decimals, before it is passed.
+                    val msg = "LoadChart(" + goods.IIsc / 100.0 + "," + goods.IIpm / 100.0 + "," + goods.IVpm / 100.0 + "," + goods.IVoc / 100.0 + "," + goods.IPmax / 100.0 + ")"
                     mViewBinding.wv.evaluateJavascript(msg, null)
                 }
             }
@@ -201,7 +201,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
         pauseRead()
         refreshData(mGoods)
 
-        if (ConfigManager.Instance(this).isOpen) {
+        if (ConfigManager.Instance(this).isOpen()) {
             DataRepositroy.Instance(this)
                 .saveReadLog(getPostBody("Read"))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -410,7 +410,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
     }
 
     private fun onWriteCompleted() {
-        if (ConfigManager.Instance(this).isOpen) {
+        if (ConfigManager.Instance(this).isOpen()) {
             DataRepositroy.Instance(this)
                 .saveWriteLog(getPostBody("Write"))
                 .observeOn(AndroidSchedulers.mainThread())

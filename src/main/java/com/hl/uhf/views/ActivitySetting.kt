@@ -30,9 +30,9 @@ class ActivitySetting : VBBaseActivity<ActivitySettingBinding>(ActivitySettingBi
      * rb1 means isOpen is true and rb2 means false; save() reads rb1 the same way.
      */
     override fun iniData() {
-        mViewBinding.etHost.setText(ConfigManager.Instance(this).host)
-        mViewBinding.etPort.setText(ConfigManager.Instance(this).port)
-        if (ConfigManager.Instance(this).isOpen) {
+        mViewBinding.etHost.setText(ConfigManager.Instance(this).getHost())
+        mViewBinding.etPort.setText(ConfigManager.Instance(this).getPort())
+        if (ConfigManager.Instance(this).isOpen()) {
             mViewBinding.rg.check(R.id.rb1)
         } else {
             mViewBinding.rg.check(R.id.rb2)

@@ -190,12 +190,12 @@ open class CustomeInputView : ConstraintLayout {
     /**
      * Looked up once and cached; throws if the inflated layout has no tvLabel.
      */
-    fun getLabelTextView(): TextView {
+    val labelTextView: TextView get() {
         if (tvLabel == null) tvLabel = findViewById<TextView>(R.id.tvLabel)
         return tvLabel!!
     }
 
-    fun getValueTextView(): TextView {
+    val valueTextView: TextView get() {
         if (tvValue == null) tvValue =  findViewById<TextView>(R.id.tvValue)
         return tvValue!!
     }

@@ -1,0 +1,8 @@
+package com.zalroro.baselibrary.base
+
+abstract class VBBaseListActivity {
+
+    enum class UpdateState {
+        Refresh, LoadMore
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalroro.baselibrary.utils
+
+object DateTimeUtil {
+
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+}
