@@ -2,11 +2,14 @@ package com.zalroro.baselibrary.base
 
 import android.content.Context
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.annotation.StringRes
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 
@@ -15,7 +18,7 @@ abstract class VBBaseActivity<VB : ViewBinding>(private val inflate: (LayoutInfl
 
     lateinit var mViewBinding: VB
 
-    private var mProgressDialog: AlertDialog? = null
+    private var mProgressBar: ProgressBar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,18 +40,18 @@ abstract class VBBaseActivity<VB : ViewBinding>(private val inflate: (LayoutInfl
 
     override fun requireContext(): Context = this
 
+    // A spinner laid over the centre of the content, added on first use.
     override fun showProgressBar() {
-        if (mProgressDialog == null) {
-            mProgressDialog = AlertDialog.Builder(this)
-                .setView(ProgressBar(this))
-                .setCancelable(false)
-                .create()
+        if (mProgressBar == null) {
+            mProgressBar = ProgressBar(this)
+            val size = ViewGroup.LayoutParams.WRAP_CONTENT
+            addContentView(mProgressBar, FrameLayout.LayoutParams(size, size, Gravity.CENTER))
         }
-        mProgressDialog?.show()
+        mProgressBar?.visibility = View.VISIBLE
     }
 
     override fun closeProgressBar() {
-        mProgressDialog?.dismiss()
+        mProgressBar?.visibility = View.GONE
     }
 
     fun showToastMessage(msg: CharSequence) {
@@ -61,10 +64,5 @@ abstract class VBBaseActivity<VB : ViewBinding>(private val inflate: (LayoutInfl
 
     fun thisFinish() {
         finish()
-    }
-
-    override fun onDestroy() {
-        closeProgressBar()
-        super.onDestroy()
     }
 }
