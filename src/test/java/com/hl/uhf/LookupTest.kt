@@ -1,0 +1,78 @@
+package com.hl.uhf
+
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.hl.uhf.control.ConfigManager
+import com.hl.uhf.views.ActivityInfo
+import com.speedata.libuhf.UHFManager
+import mesdb.MesSqlServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import java.io.File
+
+/** Robolectric with the JDK's Kerberos for jTDS's sign-on, not android-all's org.ietf.jgss. */
+class JdkKerberosRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.ietf.jgss").build()
+}
+
+/** Job 6 against the MES stand-in in stubs/mesdb, seeded from mes-seed.sql. */
+@RunWith(JdkKerberosRunner::class)
+class LookupTest {
+    companion object {
+        private val server: MesSqlServer by lazy { MesSqlServer.start(0, File("target/mesdb-kdc")) }
+    }
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val device = connectedDevice(context)
+    private lateinit var info: ActivityInfo
+    private lateinit var etNo: EditText
+
+    @Before
+    fun openInfo() {
+        System.setProperty("mes.sql.server", "localhost:" + server.port)
+        ConfigManager.Instance(context).setValues("server", "8060", true)
+        info = Robolectric.buildActivity(ActivityInfo::class.java).setup().get()
+        etNo = info.findViewById(R.id.etNo)!!
+        pause()
+    }
+
+    @Test
+    fun aKnownSerialIsShownWrittenToTheTagAndLogged() {
+        UHFManager.getUHFService(context).writeArea(3, 0, 32, "00000000", ByteArray(64))
+        etNo.setText("HL230110A0001")
+        waitUntil(30_000) { csvLines().any { it.contains("\"Write\"") } }
+        val shown = listOf(
+            "HL230110A0001", "SUBBI-55-545", "China", "EXAMPLECO", "EXAMPLECO", "2023-01-10", "2022-12-10",
+            "TUV", "2023/6/2", "62723Q0435R1M", "R-41239496",
+            "547.81W", "49.62V", "13.91A", "41.73V", "13.13A", "79.37%"
+        )
+        assertTrue(csvLines().last { it.contains("\"Write\"") }.endsWith(quoted(listOf("Write") + shown)))
+        val tag = device.readValues().blockingGet()
+        assertEquals(
+            listOf("HL230110A0001", "SUBBI-55-545", 54781, 4962, 1391, 4173, 1313, 7937),
+            listOf(tag.moduleID, tag.productType, tag.IPmax, tag.IVoc.toInt(), tag.IIsc.toInt(), tag.IVpm.toInt(), tag.IIpm.toInt(), tag.IFF.toInt())
+        )
+    }
+
+    @Test
+    fun anEmptyEntryIsIgnoredAndAnUnknownSerialReported() {
+        etNo.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val end = System.currentTimeMillis() + 1500
+        waitUntil { System.currentTimeMillis() > end }
+        assertNull(dialogMessage())
+
+        etNo.setText("HL000000")
+        waitUntil(30_000) { dialogMessage() != null }
+        assertEquals(info.getString(R.string.remote_sql_empty) + "HL000000", dialogMessage())
+    }
+}
