@@ -18,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -45,7 +44,7 @@ fun csvLines(): List<String> {
 
 fun quoted(values: List<String>) = values.joinToString(",") { "\"$it\"" }
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class InfoActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private val device: DeviceManager = connectedDevice(context)

@@ -12,21 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import java.io.File
 
-/** Robolectric with the JDK's Kerberos for jTDS's sign-on, not android-all's org.ietf.jgss. */
-class JdkKerberosRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.ietf.jgss").build()
-}
-
 /** Job 6 against the MES stand-in in stubs/mesdb, seeded from mes-seed.sql. */
-@RunWith(JdkKerberosRunner::class)
+@RunWith(AppTestRunner::class)
 class LookupTest {
     companion object {
         private val server: MesSqlServer by lazy { MesSqlServer.start(0, File("target/mesdb-kdc")) }

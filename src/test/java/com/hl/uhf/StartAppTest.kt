@@ -10,11 +10,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The README's start command: the launcher opens the app, as on a device. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class StartAppTest {
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 

@@ -5,11 +5,23 @@ import android.os.Looper
 import android.widget.TextView
 import com.hl.uhf.control.DeviceManager
 import com.hl.uhf.model.Goods
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+
+/**
+ * Robolectric, with the JDK's Kerberos (org.ietf.jgss) rather than android-all's copy, which
+ * jTDS's Windows sign-on needs. All tests share it, so they share one sandbox.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.ietf.jgss").build()
+}
 
 /** Runs the main looper until cond holds; the app's Rx work runs on real background threads. */
 fun waitUntil(timeoutMs: Long = 10_000, cond: () -> Boolean) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBinding
 import com.hl.uhf.databinding.ItemReadBinding
+import com.hl.uhf.AppTestRunner
 import com.hl.uhf.pause
 import com.hl.uhf.views.items.ItemRead
 import com.hl.uhf.waitUntil
@@ -27,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
 /** The list layout a caller of VBBaseListFragment brings, built in code. */
 class ListBinding(context: Context) : ViewBinding {
@@ -66,7 +66,7 @@ class SerialListFragment(private val pages: List<List<String>>) :
 
 }
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class BaseLibraryTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
