@@ -13,7 +13,7 @@ for aar in $T/aars/*.aar; do
     d=$T/aar/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x META-INF/MANIFEST.MF module-info.class '*/module-info.class'
+        [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes
     done
     if [ -d "$d/res" ] && [ -s "$d/R.txt" ]; then
         # Two aapt1 gaps: <id name=".."/> and format= on android: attributes.
@@ -25,6 +25,8 @@ for aar in $T/aars/*.aar; do
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi
 done
+find $T/classes -name module-info.class -delete
+rm -f $T/classes/META-INF/MANIFEST.MF
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_
