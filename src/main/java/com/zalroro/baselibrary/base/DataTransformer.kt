@@ -31,12 +31,12 @@ class DataTransformer<T>(
     override fun apply(upstream: Maybe<T>): MaybeSource<T> =
         upstream.doOnSubscribe { onStart() }.doFinally { onEnd() }
 
-    private fun onStart() {
+    internal fun onStart() {
         if (showProgress) owner.showProgressBar()
         if (hideView) view?.visibility = View.GONE
     }
 
-    private fun onEnd() {
+    internal fun onEnd() {
         if (showProgress) owner.closeProgressBar()
         if (hideView) view?.visibility = View.VISIBLE
     }

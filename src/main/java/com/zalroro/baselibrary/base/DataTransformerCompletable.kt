@@ -9,20 +9,13 @@ import io.reactivex.CompletableTransformer
  * The Completable counterpart of DataTransformer, with the same rules.
  */
 class DataTransformerCompletable(
-    private val owner: IBaseView,
-    private val view: View? = null,
-    private val showProgress: Boolean = true,
-    private val hideView: Boolean = true
+    owner: IBaseView,
+    view: View? = null,
+    showProgress: Boolean = true,
+    hideView: Boolean = true
 ) : CompletableTransformer {
+    private val steps = DataTransformer<Any>(owner, view, showProgress, hideView)
 
     override fun apply(upstream: Completable): CompletableSource =
-        upstream
-            .doOnSubscribe {
-                if (showProgress) owner.showProgressBar()
-                if (hideView) view?.visibility = View.GONE
-            }
-            .doFinally {
-                if (showProgress) owner.closeProgressBar()
-                if (hideView) view?.visibility = View.VISIBLE
-            }
+        upstream.doOnSubscribe { steps.onStart() }.doFinally { steps.onEnd() }
 }
