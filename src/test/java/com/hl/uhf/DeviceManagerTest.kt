@@ -11,6 +11,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import java.util.TimeZone
 
 @RunWith(AppTestRunner::class)
 class DeviceManagerTest {
@@ -38,6 +39,26 @@ class DeviceManagerTest {
             listOf(goods.IPmax, goods.IVoc, goods.IIsc, goods.IVpm, goods.IIpm, goods.IFF),
             listOf(read.IPmax, read.IVoc, read.IIsc, read.IVpm, read.IIpm, read.IFF)
         )
+    }
+
+    @Test
+    fun summerDatesAndNonAsciiTextReadBackTheSame() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            // September is summer time, 2016-01-01 is not: the dates still come back whole days.
+            val summer = sampleGoods()
+            device.writeValues(summer).blockingAwait()
+            val read = device.readValues().blockingGet()
+            assertEquals(listOf(summer.muduleDate, summer.cellDate), listOf(read.muduleDate, read.cellDate))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+        // Length bytes count the text's bytes, not its characters.
+        val text = Goods("组件-Ä", "模块01").apply { customerCode = "客户"; classN = "甲" }
+        device.writeValues(text).blockingAwait()
+        val read = device.readValues().blockingGet()
+        assertEquals(listOf("组件-Ä", "模块01", "客户", "甲"), listOf(read.productType, read.moduleID, read.customerCode, read.classN))
     }
 
     @Test

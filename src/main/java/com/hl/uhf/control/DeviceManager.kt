@@ -266,7 +266,8 @@ class DeviceManager private constructor(val context: Context) {
         c.set(Calendar.MILLISECOND, 0)
         val beginTime = c.time
         val curTime = Date(timeMills)
-        val timeDiff = curTime.time - beginTime.time
+        // Local-time difference, so a daylight-saving offset does not cost a day
+        val timeDiff = curTime.time + c.timeZone.getOffset(curTime.time) - beginTime.time - c.timeZone.getOffset(beginTime.time)
         return TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS)
     }
 
@@ -280,10 +281,10 @@ class DeviceManager private constructor(val context: Context) {
             // A missing type is written as "-" and also stored back into goods.
             if (goods.productType == null)
                 goods.productType = "-"
-            val lengthType: Int = goods.productType!!.length
-            val lengthModuleID = goods.moduleID.length
-            val lengthCustomerCode: Int = goods.customerCode?.length ?: 0
-            val lengthClass = goods.classN?.length ?: 0
+            val lengthType: Int = goods.productType!!.toByteArray().size
+            val lengthModuleID = goods.moduleID.toByteArray().size
+            val lengthCustomerCode: Int = goods.customerCode?.toByteArray()?.size ?: 0
+            val lengthClass = goods.classN?.toByteArray()?.size ?: 0
 
             // Payload bytes after the 5-byte header. Example: type "AB", ID "123", no customer
             // code or class: 2+3+1+3+18+1+1 = 29.
