@@ -1,5 +1,6 @@
 package com.hl.uhf
 
+import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.hl.uhf.control.ConfigManager
@@ -14,6 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.io.File
 
 /** Job 6 against the MES stand-in in stubs/mesdb, seeded from mes-seed.sql. */
@@ -40,8 +44,10 @@ class LookupTest {
     @Test
     fun aKnownSerialIsShownWrittenToTheTagAndLogged() {
         UHFManager.getUHFService(context).writeArea(3, 0, 32, "00000000", ByteArray(64))
+        val logged = csvLines().size
         etNo.setText("HL230110A0001")
-        waitUntil(30_000) { csvLines().any { it.contains("\"Write\"") } }
+        pause()
+        waitUntil(30_000) { csvLines().drop(logged).any { it.contains("\"Write\"") } }
         val shown = listOf(
             "HL230110A0001", "SUBBI-55-545", "China", "EXAMPLECO", "EXAMPLECO", "2023-01-10", "2022-12-10",
             "TUV", "2023/6/2", "62723Q0435R1M", "R-41239496",
@@ -56,6 +62,19 @@ class LookupTest {
     }
 
     @Test
+    fun aSerialTypedKeyByKeyIsLookedUpWhole() {
+        val logged = csvLines().size
+        "HL230110A0001".forEach {
+            etNo.append(it.toString())
+            ShadowSystemClock.advanceBy(Duration.ofMillis(300))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        pause()
+        waitUntil(30_000) { csvLines().drop(logged).any { it.contains("\"Write\"") } || dialogMessage() != null }
+        assertTrue(csvLines().drop(logged).any { it.contains(quoted(listOf("Write", "HL230110A0001"))) })
+    }
+
+    @Test
     fun anEmptyEntryIsIgnoredAndAnUnknownSerialReported() {
         etNo.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val end = System.currentTimeMillis() + 1500
@@ -63,6 +82,7 @@ class LookupTest {
         assertNull(dialogMessage())
 
         etNo.setText("HL000000")
+        pause()
         waitUntil(30_000) { dialogMessage() != null }
         assertEquals(info.getString(R.string.remote_sql_empty) + "HL000000", dialogMessage())
     }

@@ -64,8 +64,10 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
 
     private var mSoundPool: SoundPool? = null
     private var soundID: Int? = null
+    private var streamID: Int = 0
 
     private var mGoods: Goods? = null
+    private var readDisposable: Disposable? = null
 
     private val mFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
@@ -99,13 +101,18 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
         mViewBinding.etNo.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            // Focus and select-all let the next input replace the current number instead of
-            // appending to it.
+            // The number is looked up once the entry has rested for 1 s, so one typed key by key
+            // is looked up whole, unless the screen is closing by then. Focus and select-all let
+            // the next input replace the current number instead of appending to it.
             override fun afterTextChanged(s: Editable) {
                 if (s.isNotEmpty()) {
-                    mViewBinding.etNo.requestFocus()
-                    mViewBinding.etNo.selectAll()
-                    getData(s.toString())
+                    val no = s.toString()
+                    mViewBinding.etNo.postDelayed({
+                        if (no != mViewBinding.etNo.text.toString() || isFinishing) return@postDelayed
+                        mViewBinding.etNo.requestFocus()
+                        mViewBinding.etNo.selectAll()
+                        getData(no)
+                    }, 1000)
                 }
             }
 
@@ -195,7 +202,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
 
     private fun onDataRead(mGoods: Goods) {
         this.mGoods = mGoods
-        mSoundPool?.play(soundID!!, 1f, 1f, 1, 1, 1f)
+        streamID = mSoundPool?.play(soundID!!, 1f, 1f, 1, 1, 1f) ?: 0
         mViewBinding.wv.loadUrl("file:///android_asset/IVCurve2.html")
         // One successful read ends the session, so the button goes back to the start state.
         pauseRead()
@@ -265,7 +272,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
             .bindToLifecycle(this)
             .compose<Goods>(DataTransformer<Goods>(this, mViewBinding.btStart, false,false))
             .subscribe(object : SingleObserver<Goods> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { readDisposable = d }
                 override fun onError(it: Throwable) {
                     showDeviceError(it.message?: "")
                     pauseRead()
@@ -282,6 +289,8 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
     }
 
     private fun pauseRead() {
+        // A read still running is dropped, so it neither fills the rows nor logs
+        readDisposable?.dispose()
         isReading = false
         showUnReadStatus()
     }
@@ -376,6 +385,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
     @SuppressLint("CheckResult")
     private fun doWrite() {
         if (mGoods == null) return
+        val goods = mGoods!!
         mGoods!!.customerCode = "ZX"
         val completable: Completable = DeviceManager.Instance(this).writeValues(mGoods!!)
         // If the write fails, the device is read back. When the values match, the write counts as
@@ -385,7 +395,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
             .onErrorResumeNext {
                 // A failed write may still have reached the device: read back and compare
                 DeviceManager.Instance(requireContext()).readValues().flatMapCompletable { g ->
-                    if (isSameGoods(mGoods!!, g)) {
+                    if (isSameGoods(goods, g)) {
                         Completable.complete()
                     } else {
                         Completable.error(it)
@@ -432,7 +442,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
 
     override fun onDestroy() {
         // The pool is stopped before it is released, because a released pool cannot be used.
-        mSoundPool?.stop(soundID!!)
+        mSoundPool?.stop(streamID)
         mSoundPool?.release()
         super.onDestroy()
     }
