@@ -105,7 +105,8 @@ class SQLManager private constructor(val context: Context) {
                             left join mes_level2_iface.dbo.iv iv on s.serial_nbr = iv.serial_nbr                    
                             where s.serial_nbr = ?""".trimIndent()
             try {
-                conn.prepareStatement(sql).use { statement ->
+                // use closes the connection also when the query fails
+                conn.use { c -> c.prepareStatement(sql).use { statement ->
                     statement.setString(1, key)
                     statement.setString(2, key)
                     statement.executeQuery().use { rs ->
@@ -138,8 +139,7 @@ class SQLManager private constructor(val context: Context) {
                             it.onComplete()
                         }
                     }
-                }
-                conn.close()
+                } }
             } catch (e: Throwable) {
                 it.tryOnError(e)
             }
@@ -148,6 +148,6 @@ class SQLManager private constructor(val context: Context) {
     /**
      * 是否已连接
      */
-    fun isConnected() = null != connection
+    fun isConnected() = connection?.isClosed == false
 
 }

@@ -12,7 +12,8 @@ import java.io.File
 import java.text.SimpleDateFormat
 
 class DataCSVDataSource(private val mContext: Context) : DataSource {
-    private val mFormat = SimpleDateFormat("yyyy-MM-dd")
+    // A formatter per call, since the log saves may run at once on io threads
+    private val mFormat get() = SimpleDateFormat("yyyy-MM-dd")
 
     override fun resetHTTP(host: String, port: String) {}
 
