@@ -113,26 +113,26 @@ class SQLManager private constructor(val context: Context) {
                         if (rs.next()) {
                             val id = rs.getString(1)
                             val model = rs.getString(2)
-                            val modedate = rs.getDate(3)
-                            val celldate = rs.getDate(4)
-                            val ff = (rs.getFloat(5) * 100).roundToInt().toShort()
-                            val isc = (rs.getFloat(6) * 100).roundToInt().toShort()
-                            val voc = (rs.getFloat(7) * 100).roundToInt()
-                            val pmax = (rs.getFloat(8) * 100).roundToInt().toShort()
-                            val vpm = (rs.getFloat(9) * 100).roundToInt().toShort()
-                            val ipm = (rs.getFloat(10) * 100).roundToInt().toShort()
+                            val moduleDate = rs.getDate(3)
+                            val cellDate = rs.getDate(4)
+                            val isc = (rs.getFloat(5) * 100).roundToInt().toShort()
+                            val voc = (rs.getFloat(6) * 100).roundToInt().toShort()
+                            val pmax = (rs.getFloat(7) * 100).roundToInt()
+                            val vpm = (rs.getFloat(8) * 100).roundToInt().toShort()
+                            val ipm = (rs.getFloat(9) * 100).roundToInt().toShort()
+                            val ff = (rs.getFloat(10) * 100).roundToInt().toShort()
                             it.onSuccess(
                                 Goods(
                                     model,
                                     id,
-                                    modedate.time,
+                                    moduleDate.time,
+                                    pmax,
                                     voc,
                                     isc,
-                                    ff,
-                                    pmax,
                                     vpm,
                                     ipm,
-                                    celldate.time
+                                    ff,
+                                    cellDate.time
                                 )
                             )
                         } else {
