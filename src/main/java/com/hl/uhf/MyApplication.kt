@@ -1,6 +1,7 @@
 package com.hl.uhf
 
 import android.app.Application
+import com.elvishew.xlog.LogLevel
 import com.zalroro.baselibrary.utils.FileUtil
 import com.zalroro.baselibrary.utils.LogUtils
 
@@ -13,6 +14,6 @@ class MyApplication : Application() {
     }
 
     private fun initLog() {
-        LogUtils.config("App", 4, FileUtil.getLog(this).path)
+        LogUtils.config("App", LogLevel.INFO, FileUtil.getLog(this).path)
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.zalroro.baselibrary.base.DataTransformerCompletable
@@ -58,7 +59,7 @@ class ActivityMain : VBBaseActivity<ActivityMainBinding>(ActivityMainBinding::in
             // granted yet.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
                 if (!Environment.isExternalStorageManager()) {
-                    val intent = Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
+                    val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                     intent.data = Uri.parse("package:" + packageName)
                     startActivity(intent)
                 }

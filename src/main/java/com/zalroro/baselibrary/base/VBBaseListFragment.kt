@@ -15,6 +15,7 @@ import com.zalroro.baselibrary.items.ProgressItem
 import com.zalroro.baselibrary.view.EmptyView
 import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.SelectableAdapter
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 import eu.davidea.flexibleadapter.helpers.EmptyViewHelper
 import eu.davidea.flexibleadapter.items.IFlexible
@@ -56,8 +57,7 @@ abstract class VBBaseListFragment<M, VB: ViewBinding>(inflate: (LayoutInflater, 
     }
 
     protected open fun initSwipeRefreshView(view: View) {
-        swipeRefreshLayout =
-            view.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout?
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
         swipeRefreshLayout?.setEnabled(true)
     }
 
@@ -78,7 +78,7 @@ abstract class VBBaseListFragment<M, VB: ViewBinding>(inflate: (LayoutInflater, 
             adapter.setEndlessScrollListener(this, mProgressItem).setEndlessPageSize(getPageSize())
                 .setTopEndless(false) //开启滚动loadmore
         }
-        adapter.mode = 0
+        adapter.mode = SelectableAdapter.Mode.IDLE
         recyclerView.adapter = adapter
     }
 
@@ -138,9 +138,8 @@ abstract class VBBaseListFragment<M, VB: ViewBinding>(inflate: (LayoutInflater, 
             onLoadMoreItemClick()
             return false
         }
-        // -1 is View.NO_ID: a click on the whole row has no id, while a click on a child view
-        // carries that view's id.
-        return if (view.id == -1) {
+        // A click on the whole row has no id, while a click on a child view carries that view's id.
+        return if (view.id == View.NO_ID) {
             onItemClick(item, position)
         } else {
             onSubItemClick(item, view, position)

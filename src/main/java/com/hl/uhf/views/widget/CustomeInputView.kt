@@ -58,22 +58,22 @@ open class CustomeInputView : ConstraintLayout {
             )
 
             // label text
-            if (array.hasValue(2)) {
-                val text = array.getText(2)
+            if (array.hasValue(R.styleable.CustomeInputView_labelText)) {
+                val text = array.getText(R.styleable.CustomeInputView_labelText)
                 labelTextView.text = text
             }
             // value hint
-            if (array.hasValue(0)) {
-                val text = array.getText(0)
+            if (array.hasValue(R.styleable.CustomeInputView_hint)) {
+                val text = array.getText(R.styleable.CustomeInputView_hint)
                 valueTextView.hint = text
             }
             // value input type
-            val inputType = array.getInt(1, 0)
+            val inputType = array.getInt(R.styleable.CustomeInputView_inputType, 0)
             if (inputType != 0) {
                 valueTextView.inputType = inputType
             }
             // value max length
-            val maxLength = array.getInt(3, -1)
+            val maxLength = array.getInt(R.styleable.CustomeInputView_maxLength, -1)
             if (maxLength >= 0) {
                 valueTextView.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
             }
@@ -191,12 +191,12 @@ open class CustomeInputView : ConstraintLayout {
      * Looked up once and cached; throws if the inflated layout has no tvLabel.
      */
     val labelTextView: TextView get() {
-        if (tvLabel == null) tvLabel = findViewById<TextView>(R.id.tvLabel)
+        if (tvLabel == null) tvLabel = findViewById(R.id.tvLabel)
         return tvLabel!!
     }
 
     val valueTextView: TextView get() {
-        if (tvValue == null) tvValue =  findViewById<TextView>(R.id.tvValue)
+        if (tvValue == null) tvValue = findViewById(R.id.tvValue)
         return tvValue!!
     }
 }
