@@ -32,8 +32,8 @@ class DeviceManagerTest {
         device.writeValues(goods).blockingAwait()
         val read = device.readValues().blockingGet()
         assertEquals(
-            listOf(goods.productType, goods.moduleID, goods.muduleDate, goods.cellDate, goods.customerCode, goods.classN),
-            listOf(read.productType, read.moduleID, read.muduleDate, read.cellDate, read.customerCode, read.classN)
+            listOf(goods.productType, goods.moduleID, goods.moduleDate, goods.cellDate, goods.customerCode, goods.classN),
+            listOf(read.productType, read.moduleID, read.moduleDate, read.cellDate, read.customerCode, read.classN)
         )
         assertEquals(
             listOf(goods.IPmax, goods.IVoc, goods.IIsc, goods.IVpm, goods.IIpm, goods.IFF),
@@ -50,7 +50,7 @@ class DeviceManagerTest {
             val summer = sampleGoods()
             device.writeValues(summer).blockingAwait()
             val read = device.readValues().blockingGet()
-            assertEquals(listOf(summer.muduleDate, summer.cellDate), listOf(read.muduleDate, read.cellDate))
+            assertEquals(listOf(summer.moduleDate, summer.cellDate), listOf(read.moduleDate, read.cellDate))
         } finally {
             TimeZone.setDefault(zone)
         }
@@ -83,14 +83,14 @@ class DeviceManagerTest {
         val fixed = ByteArray(18)
         // No trailing customer code and class: still a module, those fields unset.
         val short = byteArrayOf(1, 2, '@'.code.toByte(), '@'.code.toByte(), 1, 'T'.code.toByte(), 2, '4'.code.toByte(), '2'.code.toByte()) + fixed
-        val goods = device.pareseDatas(short)
+        val goods = device.parseDatas(short)
         assertEquals("T", goods.productType)
         assertEquals("42", goods.moduleID)
         assertNull(goods.customerCode)
         // No "@@" marker, or too few fixed bytes after the serial: errors with the app's texts.
-        val noMarker = assertThrows(Exception::class.java) { device.pareseDatas(ByteArray(64)) }
+        val noMarker = assertThrows(Exception::class.java) { device.parseDatas(ByteArray(64)) }
         assertEquals(context.getString(R.string.device_error_parse1), noMarker.message)
-        val truncated = assertThrows(Exception::class.java) { device.pareseDatas(short.copyOf(short.size - 1)) }
+        val truncated = assertThrows(Exception::class.java) { device.parseDatas(short.copyOf(short.size - 1)) }
         assertEquals(context.getString(R.string.device_error_parse2), truncated.message)
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import java.io.File
 
-/** Job 6 against the MES stand-in in stubs/mesdb, seeded from mes-seed.sql. */
+/** Looking a module up against the MES stand-in in stubs/mesdb, seeded from mes-seed.sql. */
 @RunWith(AppTestRunner::class)
 class LookupTest {
     companion object {

@@ -60,7 +60,7 @@ class SerialListFragment(private val pages: List<List<String>>) :
     override fun getPageSize() = 3
 
     override fun onItemClick(item: IFlexible<*>, position: Int): Boolean {
-        clicked += (item as ItemRead).v1
+        clicked += (item as ItemRead).label
         return true
     }
 

@@ -83,7 +83,7 @@ class DeviceManager private constructor(val context: Context) {
     }
 
     @Throws(Exception::class)
-    internal fun pareseDatas(datas: ByteArray): Goods {
+    internal fun parseDatas(datas: ByteArray): Goods {
         // Layout: "@@" marker, length-prefixed type, length-prefixed serial, 18 fixed bytes, then
         // optional length-prefixed customer code and class, all little-endian.
         val buffer = ByteBuffer.wrap(datas)
@@ -120,12 +120,12 @@ class DeviceManager private constructor(val context: Context) {
             serial = String(sb)
         }
 
-        // 18 = 2 (mp2) + 4 (ipm) + 5 × 2 (vocm..fillm) + 2 (mp1).
+        // 18 = 2 (mp2) + 4 (pmaxm) + 5 × 2 (vocm..fillm) + 2 (mp1).
         if (buffer.remaining() < 18)
             throw Exception(context.getString(R.string.device_error_parse2))
         // read other fields
         val mp2 = buffer.short
-        val ipm = buffer.int
+        val pmaxm = buffer.int
         val vocm = buffer.short
         val iscm = buffer.short
         val vpmm = buffer.short
@@ -149,7 +149,7 @@ class DeviceManager private constructor(val context: Context) {
             type,
             serial,
             moduleDate,
-            ipm,
+            pmaxm,
             vocm,
             iscm,
             vpmm,
@@ -166,7 +166,7 @@ class DeviceManager private constructor(val context: Context) {
         try {
             // read customerCode (maybe null)
             if (buffer.get().let { len = it.toInt();it } > 0) {
-                var sl = ByteArray(len)
+                val sl = ByteArray(len)
                 buffer.get(sl)
                 result.customerCode = String(sl)
             } else
@@ -176,7 +176,7 @@ class DeviceManager private constructor(val context: Context) {
                 return result
             // read class (maybe null)
             if (buffer.get().let { len = it.toInt();it } > 0) {
-                var sl = ByteArray(len)
+                val sl = ByteArray(len)
                 buffer.get(sl)
                 result.classN = String(sl)
             } else
@@ -206,16 +206,16 @@ class DeviceManager private constructor(val context: Context) {
                         emitter.tryOnError(ErrorDevice(context.getString(R.string.device_error_read_empty)))
                     } else {
                         val parse = kotlin.runCatching {
-                            pareseDatas(readData.readData)
+                            parseDatas(readData.readData)
                         }
                         val e = parse.exceptionOrNull()
                         // The hex dump is appended so the raw tag content appears in the error.
                         if (e != null) {
-                            val s2 = e.message
+                            val message = e.message
                                 ?: context.getString(R.string.device_error_read_abnormal)
                             emitter.tryOnError(
                                 ErrorDevice(
-                                    s2 + "(" +
+                                    message + "(" +
                                             "异常数据：" + hexDatas + ")"
                                 )
                             )
@@ -258,7 +258,7 @@ class DeviceManager private constructor(val context: Context) {
 
     /**
      * Whole days since 2016-01-01 local midnight, truncated; 2016-01-03 12:00 gives 2. This is the
-     * inverse of the offsets in pareseDatas.
+     * inverse of the offsets in parseDatas.
      */
     private fun diffInDay(timeMills: Long): Long {
         val c = Calendar.getInstance()
@@ -294,10 +294,10 @@ class DeviceManager private constructor(val context: Context) {
                                  *2(mp2) + 4(Ipmax) + 8(Ivoc,Isc,Vpm,Ipm) +
                                  *2(FF) + 2(mp1) **/ + 1 + lengthCustomerCode + 1 +
                         lengthClass
-            var needZero: Boolean?
-            var buf_len: Int?
+            val needZero: Boolean
+            val buf_len: Int
 
-            if ((bf1) % 2 == 0) {
+            if (bf1 % 2 == 0) {
                 buf_len = bf1 + 1 //第二个字节开始为总的数据大小
                 needZero = true
             } else {
@@ -305,7 +305,7 @@ class DeviceManager private constructor(val context: Context) {
                 needZero = false
             }
 
-            val mp2 = diffInDay(goods.muduleDate)
+            val mp2 = diffInDay(goods.moduleDate)
             val mp1 = diffInDay(goods.cellDate)
 
             val buf_T = ByteBuffer.allocate(buf_len + 5/** header: 2 + 2 + 1 **/)
@@ -319,7 +319,7 @@ class DeviceManager private constructor(val context: Context) {
             buf_T.put(goods.productType!!.toByteArray())
             buf_T.put(lengthModuleID.toByte())
             buf_T.put(goods.moduleID.toByteArray())
-            // Day counts are truncated to 16 bits to fit the field pareseDatas reads as a short.
+            // Day counts are truncated to 16 bits to fit the field parseDatas reads as a short.
             buf_T.putShort(mp2.toInt().toShort())
             buf_T.putInt(goods.IPmax)
             buf_T.putShort(goods.IVoc)

@@ -26,12 +26,12 @@ class DataRepositroy private constructor(mContext: Context) : DataSource {
         }
     }
 
-    private val mRemotelDataSource: DataSource = DataCSVDataSource(mContext)
+    private val mCSVDataSource: DataSource = DataCSVDataSource(mContext)
 
-    override fun resetHTTP(host: String, port: String) = mRemotelDataSource.resetHTTP(host, port)
+    override fun resetHTTP(host: String, port: String) = mCSVDataSource.resetHTTP(host, port)
 
-    override fun saveWriteLog(datas: ArrayList<String>) = mRemotelDataSource.saveWriteLog(datas)
+    override fun saveWriteLog(datas: ArrayList<String>) = mCSVDataSource.saveWriteLog(datas)
 
-    override fun saveReadLog(datas: ArrayList<String>) = mRemotelDataSource.saveReadLog(datas)
+    override fun saveReadLog(datas: ArrayList<String>) = mCSVDataSource.saveReadLog(datas)
 
 }

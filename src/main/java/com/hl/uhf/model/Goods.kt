@@ -9,7 +9,7 @@ import android.os.Parcelable
 class Goods(
     var productType: String? = null,// 车间编号
     val moduleID: String,// 组件ID
-    var muduleDate: Long = 0L,// 组件打包日期
+    var moduleDate: Long = 0L,// 组件打包日期
     val IPmax: Int = 0,
     val IVoc: Short = 0,
     val IIsc: Short = 0,
@@ -34,7 +34,7 @@ class Goods(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(productType)
         dest.writeString(moduleID)
-        dest.writeLong(muduleDate)
+        dest.writeLong(moduleDate)
         dest.writeInt(IPmax)
         // Parcel has no short writer, so Shorts go out as ints. toShort on read restores the same
         // value.

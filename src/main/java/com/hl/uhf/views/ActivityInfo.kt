@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
 class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::inflate) {
 
     private var isReading: Boolean = false
-    private val views: ArrayList<CustomeInputView> = java.util.ArrayList<CustomeInputView>()
+    private val views = ArrayList<CustomeInputView>()
     /**
      * 12345 is shown as "123.45" and 5 as "0.05". Without grouping, 123456 is shown as "1234.56".
      * The decimal separator follows the default locale.
@@ -90,8 +90,8 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
         // Returning true consumes the search action; other IME actions get the default handling.
         mViewBinding.etNo.setOnEditorActionListener { textView, key, keyEvent ->
             if (key == EditorInfo.IME_ACTION_SEARCH) {
-                val sqlString = mViewBinding.etNo.text.toString().trim()
-                if (sqlString.isNotEmpty()) getData(sqlString)
+                val serial = mViewBinding.etNo.text.toString().trim()
+                if (serial.isNotEmpty()) getData(serial)
                 true
             } else {
                 false
@@ -200,13 +200,13 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
         soundID = mSoundPool!!.load(requireContext(), R.raw.beep, 1)
     }
 
-    private fun onDataRead(mGoods: Goods) {
-        this.mGoods = mGoods
+    private fun onDataRead(goods: Goods) {
+        mGoods = goods
         streamID = mSoundPool?.play(soundID!!, 1f, 1f, 1, 1, 1f) ?: 0
         mViewBinding.wv.loadUrl("file:///android_asset/IVCurve2.html")
         // One successful read ends the session, so the button goes back to the start state.
         pauseRead()
-        refreshData(mGoods)
+        refreshData(goods)
 
         if (ConfigManager.Instance(this).isOpen()) {
             DataRepositroy.Instance(this)
@@ -225,10 +225,10 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
         }
     }
 
-    private fun onDataQuery(mGoods: Goods) {
-        this.mGoods = mGoods
+    private fun onDataQuery(goods: Goods) {
+        mGoods = goods
         mViewBinding.wv.loadUrl("file:///android_asset/IVCurve2.html")
-        refreshData(mGoods)
+        refreshData(goods)
         // This clicks Save, which runs doWrite. doWrite returns early unless mGoods is set, so the
         // assignment above must come first.
         mViewBinding.btSave.performClick()
@@ -237,7 +237,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
     private var lastTime = 0L
 
     @SuppressLint("CheckResult")
-    private fun getData(sqlString: String) {
+    private fun getData(serial: String) {
         val nowTime = DateTimeUtil.currentTimeMillis()
         val delayTime = nowTime - lastTime
         // Calls closer than 1000 ms apart are dropped, and lastTime is set before doClear.
@@ -247,7 +247,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
         lastTime = nowTime
         doClear()
 
-        SQLManager.Instance(this).queryData(sqlString)
+        SQLManager.Instance(this).queryData(serial)
             .observeOn(AndroidSchedulers.mainThread())
             .bindToLifecycle(this)
             .compose<Goods>(DataTransformer<Goods>(this))
@@ -259,7 +259,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
                 override fun onError(e: Throwable) {
                 }
                 override fun onComplete() {
-                    showDeviceError(getString(R.string.remote_sql_empty) + sqlString)
+                    showDeviceError(getString(R.string.remote_sql_empty) + serial)
                 }
             })
     }
@@ -333,24 +333,24 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
      * Indexes 0 to 16 must match the order of R.array.contents, which has to hold at least 17
      * entries.
      */
-    private fun refreshData(mGoods: Goods) {
-        views[0].setValueText(mGoods.moduleID) //模组编号
-        views[1].setValueText(mGoods.productType) //产品型号
+    private fun refreshData(goods: Goods) {
+        views[0].setValueText(goods.moduleID) //模组编号
+        views[1].setValueText(goods.productType) //产品型号
         views[2].setValueText("China") // 产地
         views[3].setValueText("EXAMPLECO")//客户公司
         views[4].setValueText("EXAMPLECO")//品牌
-        views[5].setValueText(dateFormat.format(mGoods.muduleDate)) //组件重做
-        views[6].setValueText(dateFormat.format(mGoods.cellDate)) //电池重做
+        views[5].setValueText(dateFormat.format(goods.moduleDate)) //组件重做
+        views[6].setValueText(dateFormat.format(goods.cellDate)) //电池重做
         views[7].setValueText("TUV") //认证
         views[8].setValueText("2023/6/2") //认证时间
         views[9].setValueText("62723Q0435R1M") //认证编号
         views[10].setValueText("R-41239496") //合同编号
-        views[11].setValueText(formatValue(mGoods.IPmax) + "W")
-        views[12].setValueText(formatValue(mGoods.IVoc) + "V")
-        views[13].setValueText(formatValue(mGoods.IIsc) + "A")
-        views[14].setValueText(formatValue(mGoods.IVpm) + "V")
-        views[15].setValueText(formatValue(mGoods.IIpm) + "A")
-        views[16].setValueText(formatValue(mGoods.IFF) + "%")
+        views[11].setValueText(formatValue(goods.IPmax) + "W")
+        views[12].setValueText(formatValue(goods.IVoc) + "V")
+        views[13].setValueText(formatValue(goods.IIsc) + "A")
+        views[14].setValueText(formatValue(goods.IVpm) + "V")
+        views[15].setValueText(formatValue(goods.IIpm) + "A")
+        views[16].setValueText(formatValue(goods.IFF) + "%")
     }
 
     /**
@@ -359,7 +359,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
      */
     private fun getPostBody(action: String): ArrayList<String> {
 
-        val params: ArrayList<String> = java.util.ArrayList()
+        val params = ArrayList<String>()
         params.add(mFormat.format(DateTimeUtil.currentTimeMillis()))
         params.add(action)
         for (view in views) {
@@ -372,7 +372,7 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
         // customerCode is not compared, because doWrite overwrites it before writing.
         return ((g1.productType == g2.productType)
                 && (g1.moduleID == g2.moduleID)
-                && (g1.muduleDate == g2.muduleDate)
+                && (g1.moduleDate == g2.moduleDate)
                 && (g1.IPmax == g2.IPmax)
                 && (g1.IVoc == g2.IVoc)
                 && (g1.IIsc == g2.IIsc)
@@ -386,12 +386,11 @@ class ActivityInfo : VBBaseActivity<ActivityInfoBinding>(ActivityInfoBinding::in
     private fun doWrite() {
         if (mGoods == null) return
         val goods = mGoods!!
-        mGoods!!.customerCode = "ZX"
-        val completable: Completable = DeviceManager.Instance(this).writeValues(mGoods!!)
+        goods.customerCode = "ZX"
         // If the write fails, the device is read back. When the values match, the write counts as
         // done; otherwise the original write error is passed on. retryWhen re-subscribes the whole
         // chain, both the write and the read-back.
-        completable
+        DeviceManager.Instance(this).writeValues(goods)
             .onErrorResumeNext {
                 // A failed write may still have reached the device: read back and compare
                 DeviceManager.Instance(requireContext()).readValues().flatMapCompletable { g ->

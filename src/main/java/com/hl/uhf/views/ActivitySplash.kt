@@ -31,7 +31,7 @@ class ActivitySplash: VBBaseActivity<ActivitySplashBinding>(ActivitySplashBindin
             val action: String? = intent.action
             // Only a launcher MAIN intent is dropped; any other intent reaching a non-root splash
             // still goes on to ActivityMain.
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN .equals(action)) {
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
                 thisFinish()
                 return
             }

@@ -9,17 +9,17 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 
 class ItemRead(
-    val v1: String,
-    val v2: String
+    val label: String,
+    val value: String
 ) : AbstractFlexibleItem<ItemRead.ViewHolder>() {
 
     /**
-     * Identity is v1 alone. Items with equal v1 but different v2 count as equal, so the adapter
+     * Identity is the label alone. Items with equal label but different value count as equal, so the adapter
      * treats them as the same entry.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is ItemRead) {
-            v1 == other.v1
+            label == other.label
         } else false
     }
     override fun createViewHolder(
@@ -37,9 +37,8 @@ class ItemRead(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        val context = holder.itemView.context
-        holder.mViewBinding.tvLabel.text =  v1
-        holder.mViewBinding.tvValue.text =  v2
+        holder.mViewBinding.tvLabel.text = label
+        holder.mViewBinding.tvValue.text = value
     }
 
 
