@@ -288,55 +288,55 @@ class DeviceManager private constructor(val context: Context) {
 
             // Payload bytes after the 5-byte header. Example: type "AB", ID "123", no customer
             // code or class: 2+3+1+3+18+1+1 = 29.
-            val bf1 =
+            val payloadLength =
                 lengthType + 3 /** 2 tag bytes + 1 length byte **/ +
                         1 + lengthModuleID + 18 /**
                                  *2(mp2) + 4(Ipmax) + 8(Ivoc,Isc,Vpm,Ipm) +
                                  *2(FF) + 2(mp1) **/ + 1 + lengthCustomerCode + 1 +
                         lengthClass
             val needZero: Boolean
-            val buf_len: Int
+            val dataLength: Int
 
-            if (bf1 % 2 == 0) {
-                buf_len = bf1 + 1 //第二个字节开始为总的数据大小
+            if (payloadLength % 2 == 0) {
+                dataLength = payloadLength + 1 //第二个字节开始为总的数据大小
                 needZero = true
             } else {
-                buf_len = bf1
+                dataLength = payloadLength
                 needZero = false
             }
 
             val mp2 = diffInDay(goods.moduleDate)
             val mp1 = diffInDay(goods.cellDate)
 
-            val buf_T = ByteBuffer.allocate(buf_len + 5/** header: 2 + 2 + 1 **/)
-            buf_T.order(ByteOrder.LITTLE_ENDIAN) //变成低序数据
-            buf_T.putShort(0x00C8.toShort())
-            buf_T.putShort(buf_len.toShort())
-            buf_T.put(0x02)
-            buf_T.put('@'.toByte())
-            buf_T.put('@'.toByte())
-            buf_T.put(lengthType.toByte())
-            buf_T.put(goods.productType!!.toByteArray())
-            buf_T.put(lengthModuleID.toByte())
-            buf_T.put(goods.moduleID.toByteArray())
+            val buffer = ByteBuffer.allocate(dataLength + 5/** header: 2 + 2 + 1 **/)
+            buffer.order(ByteOrder.LITTLE_ENDIAN) //变成低序数据
+            buffer.putShort(0x00C8.toShort())
+            buffer.putShort(dataLength.toShort())
+            buffer.put(0x02)
+            buffer.put('@'.toByte())
+            buffer.put('@'.toByte())
+            buffer.put(lengthType.toByte())
+            buffer.put(goods.productType!!.toByteArray())
+            buffer.put(lengthModuleID.toByte())
+            buffer.put(goods.moduleID.toByteArray())
             // Day counts are truncated to 16 bits to fit the field parseDatas reads as a short.
-            buf_T.putShort(mp2.toInt().toShort())
-            buf_T.putInt(goods.IPmax)
-            buf_T.putShort(goods.IVoc)
-            buf_T.putShort(goods.IIsc)
-            buf_T.putShort(goods.IVpm)
-            buf_T.putShort(goods.IIpm)
-            buf_T.putShort(goods.IFF)
-            buf_T.putShort(mp1.toInt().toShort())
-            buf_T.put(lengthCustomerCode.toByte())
+            buffer.putShort(mp2.toInt().toShort())
+            buffer.putInt(goods.IPmax)
+            buffer.putShort(goods.IVoc)
+            buffer.putShort(goods.IIsc)
+            buffer.putShort(goods.IVpm)
+            buffer.putShort(goods.IIpm)
+            buffer.putShort(goods.IFF)
+            buffer.putShort(mp1.toInt().toShort())
+            buffer.put(lengthCustomerCode.toByte())
             if (goods.customerCode != null && goods.customerCode!!.isNotEmpty())
-                buf_T.put(goods.customerCode!!.toByteArray())
-            buf_T.put(lengthClass.toByte())
+                buffer.put(goods.customerCode!!.toByteArray())
+            buffer.put(lengthClass.toByte())
             if (goods.classN != null && goods.classN!!.isNotEmpty())
-                buf_T.put(goods.classN!!.toByteArray())
+                buffer.put(goods.classN!!.toByteArray())
             if (needZero)
-                buf_T.put(0)
-            val array = buf_T.array()
+                buffer.put(0)
+            val array = buffer.array()
             val data16 = StringUtils.byteToHexString(array, array.size)
             mLogger.d("写入数据: $data16")
 
