@@ -134,14 +134,10 @@ class DeviceManager private constructor(val context: Context) {
         val mp1 = buffer.short
         // Dates are signed day offsets from 2016-01-01 local time; mp2 = 366 gives 2017-01-01
         // because 2016 is a leap year.
-        val c = Calendar.getInstance()
-        c.set(2016, 0, 1, 0, 0, 0)
-        c.set(Calendar.MILLISECOND, 0)
+        val c = baseDay()
         c.add(Calendar.DATE, mp2.toInt())
         val moduleDate = c.timeInMillis
-        val c1 = Calendar.getInstance()
-        c1.set(2016, 0, 1, 0, 0, 0)
-        c1.set(Calendar.MILLISECOND, 0)
+        val c1 = baseDay()
         c1.add(Calendar.DATE, mp1.toInt())
         val cellDate = c1.timeInMillis
 
@@ -256,14 +252,18 @@ class DeviceManager private constructor(val context: Context) {
         }.subscribeOn(Schedulers.single())
     }
 
+    /** 2016-01-01 local midnight, the day the offsets on a tag count from. */
+    private fun baseDay(): Calendar = Calendar.getInstance().apply {
+        set(2016, 0, 1, 0, 0, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+
     /**
      * Whole days since 2016-01-01 local midnight, truncated; 2016-01-03 12:00 gives 2. This is the
      * inverse of the offsets in parseDatas.
      */
     private fun diffInDay(timeMills: Long): Long {
-        val c = Calendar.getInstance()
-        c.set(2016, 0, 1, 0, 0, 0)
-        c.set(Calendar.MILLISECOND, 0)
+        val c = baseDay()
         val beginTime = c.time
         val curTime = Date(timeMills)
         // Local-time difference, so a daylight-saving offset does not cost a day
